@@ -76,7 +76,7 @@ public abstract class Facet
   public boolean equals (Object pObject)
   {
     // Equality depends only on getId(), so two facets of different classes with the same id
-    // compare equal. hashCode is not overridden, so hash-based lookups still use identity.
+    // compare equal. hashCode hashes the id too, so equal facets share a hash-based entry.
     boolean isEqual = false;
     Facet f = null;
 
@@ -92,6 +92,15 @@ public abstract class Facet
     }
 
     return isEqual;
+  }
+
+  /**
+   * Facets equal by id have the same hash code.
+   */
+  public int hashCode ()
+  {
+    String id = getId();
+    return (id == null) ? 0 : id.hashCode();
   }
 
   /**
