@@ -27,7 +27,4 @@ public class ParameterName {
 
   /** Returns the name as text. */
   public String getName() { return mName; }
-
-  /** Returns the name as text. */
-  public String toString() { return mName; }
 }

@@ -21,14 +21,8 @@ public class SearchDimension {
   /** Sets the name the dimension tree refers to the dimension by. */
   public void setName(String pName) { mName = pName; }
 
-  /** Returns the request parameter holding the current value. */
-  public String getRequestParameterName() { return mRequestParameterName; }
-
   /** Sets the request parameter holding the current value. */
   public void setRequestParameterName(String pRequestParameterName) { mRequestParameterName = pRequestParameterName; }
-
-  /** Returns the profile property holding the current value. */
-  public String getProfilePropertyName() { return mProfilePropertyName; }
 
   /** Sets the profile property holding the current value. */
   public void setProfilePropertyName(String pProfilePropertyName) { mProfilePropertyName = pProfilePropertyName; }

@@ -29,9 +29,6 @@ public class NumericConstraint extends DocumentSetConstraint {
   /** Sets the comparison. */
   public void setOperation(NumOp pOperation) { mOperation = pOperation; }
 
-  /** Returns the id of the refine element the constraint comes from. */
-  public String getRepositoryId() { return mRepositoryId; }
-
   /** Sets the id of the refine element the constraint comes from. */
   public void setRepositoryId(String pRepositoryId) { mRepositoryId = pRepositoryId; }
 

@@ -10,14 +10,8 @@ public class PropConstraint extends StringConstraint {
   private PropType mType;
   private Boolean mCaseSensitive;
 
-  /** Returns the type of the value. */
-  public PropType getType() { return mType; }
-
   /** Sets the type of the value. */
   public void setType(PropType pType) { mType = pType; }
-
-  /** Returns whether text compares case-sensitively. */
-  public Boolean getCaseSensitive() { return mCaseSensitive; }
 
   /** Sets whether text compares case-sensitively. */
   public void setCaseSensitive(Boolean pCaseSensitive) { mCaseSensitive = pCaseSensitive; }

@@ -29,9 +29,6 @@ public class StringConstraint extends DocumentSetConstraint {
   /** Sets the comparison. */
   public void setOperation(StringOp pOperation) { mOperation = pOperation; }
 
-  /** Returns the id of the refine element the constraint comes from. */
-  public String getRepositoryId() { return mRepositoryId; }
-
   /** Sets the id of the refine element the constraint comes from. */
   public void setRepositoryId(String pRepositoryId) { mRepositoryId = pRepositoryId; }
 

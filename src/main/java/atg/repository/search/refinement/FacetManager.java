@@ -36,54 +36,9 @@ public class FacetManager extends GenericService {
   }
 
   //-------------------------------------
-  // Property: RefineElementItemName
-
-  private String mRefineElementItemName = "refineElement";
-
-  /**
-   * Sets the item descriptor name of refine elements.
-   */
-  public void setRefineElementItemName(String pRefineElementItemName) {
-    mRefineElementItemName = pRefineElementItemName;
-  }
-
-  /**
-   * Returns the item descriptor name of refine elements, "refineElement" by default.
-   */
-  public String getRefineElementItemName() {
-    return mRefineElementItemName;
-  }
-
-  //-------------------------------------
-  // Property: SortOptionItemName
-
-  private String mSortOptionItemName = "sortOption";
-
-  /**
-   * Sets the item descriptor name of sort options.
-   */
-  public void setSortOptionItemName(String pSortOptionItemName) {
-    mSortOptionItemName = pSortOptionItemName;
-  }
-
-  /**
-   * Returns the item descriptor name of sort options, "sortOption" by default.
-   */
-  public String getSortOptionItemName() {
-    return mSortOptionItemName;
-  }
-
-  //-------------------------------------
   // Property: SearchFacetId
 
   private String mSearchFacetId = "SRCH";
-
-  /**
-   * Sets the facet id that marks keyword search terms in a facet trail.
-   */
-  public void setSearchFacetId(String pSearchFacetId) {
-    mSearchFacetId = pSearchFacetId;
-  }
 
   /**
    * Returns the facet id that marks keyword search terms in a facet trail, "SRCH" by default.
@@ -142,7 +97,7 @@ public class FacetManager extends GenericService {
    */
   public RepositoryItem getRefineElementById(String pId) throws RepositoryException {
     if (isLoggingDebug()) logDebug("getRefineElementById: " + pId);
-    return getRefinementRepository().getItem(pId, getRefineElementItemName());
+    return getRefinementRepository().getItem(pId, "refineElement");
   }
 
   /**
@@ -154,6 +109,6 @@ public class FacetManager extends GenericService {
    */
   public RepositoryItem getSortOptionById(String pId) throws RepositoryException {
     if (isLoggingDebug()) logDebug("getSortOptionById: " + pId);
-    return getRefinementRepository().getItem(pId, getSortOptionItemName());
+    return getRefinementRepository().getItem(pId, "sortOption");
   }
 }

@@ -11,15 +11,8 @@ public class RefinementConfigurationPropertyManager {
 
   public static String CLASS_VERSION = "$Id$";
 
-  private String mRefineConfigNamePropertyName = "refineConfigName";
-
   /** Returns the name of the refine config name property. */
-  public String getRefineConfigNamePropertyName() { return mRefineConfigNamePropertyName; }
-
-  /** Sets the name of the refine config name property. */
-  public void setRefineConfigNamePropertyName(String pRefineConfigNamePropertyName) {
-    mRefineConfigNamePropertyName = pRefineConfigNamePropertyName;
-  }
+  public String getRefineConfigNamePropertyName() { return "refineConfigName"; }
 
   /**
    * Returns a new, empty refinement configuration.

@@ -11,45 +11,20 @@ public class RefinementElementPropertyManager {
 
   public static String CLASS_VERSION = "$Id$";
 
-  private String mLabelPropertyName = "label";
-
   /** Returns the name of the label property. */
-  public String getLabelPropertyName() { return mLabelPropertyName; }
-
-  /** Sets the name of the label property. */
-  public void setLabelPropertyName(String pLabelPropertyName) { mLabelPropertyName = pLabelPropertyName; }
-
-  private String mPropertyPropertyName = "property";
+  public String getLabelPropertyName() { return "label"; }
 
   /** Returns the name of the property that names the document property refined on. */
-  public String getPropertyPropertyName() { return mPropertyPropertyName; }
-
-  /** Sets the name of the property that names the document property refined on. */
-  public void setPropertyPropertyName(String pPropertyPropertyName) { mPropertyPropertyName = pPropertyPropertyName; }
-
-  private String mTypePropertyName = "type";
+  public String getPropertyPropertyName() { return "property"; }
 
   /** Returns the name of the property type property. */
-  public String getTypePropertyName() { return mTypePropertyName; }
-
-  /** Sets the name of the property type property. */
-  public void setTypePropertyName(String pTypePropertyName) { mTypePropertyName = pTypePropertyName; }
-
-  private String mRangePropertyName = "range";
+  public String getTypePropertyName() { return "type"; }
 
   /** Returns the name of the range type property. */
-  public String getRangePropertyName() { return mRangePropertyName; }
-
-  /** Sets the name of the range type property. */
-  public void setRangePropertyName(String pRangePropertyName) { mRangePropertyName = pRangePropertyName; }
-
-  private String mPriorityPropertyName = "priority";
+  public String getRangePropertyName() { return "range"; }
 
   /** Returns the name of the priority property. */
-  public String getPriorityPropertyName() { return mPriorityPropertyName; }
-
-  /** Sets the name of the priority property. */
-  public void setPriorityPropertyName(String pPriorityPropertyName) { mPriorityPropertyName = pPriorityPropertyName; }
+  public String getPriorityPropertyName() { return "priority"; }
 
   /**
    * Returns a new, empty refinement element.
