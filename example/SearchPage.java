@@ -45,6 +45,9 @@ import javax.servlet.ServletException;
  */
 public class SearchPage {
 
+  /**
+   * Renders the search page for the request parameters given as name=value arguments.
+   */
   public static void main(String[] pArgs) throws Exception {
     final DynamoHttpServletRequest request = new DynamoHttpServletRequest();
     for (String arg : pArgs) {
