@@ -1,5 +1,5 @@
 // Stand-in for the host platform's component base class: logging switches and log methods.
-// Error and warning logging are on by default, debug logging is off. Log lines go to standard error.
+// Error and warning logging are on by default; debug logging is off. Log lines go to standard error.
 package atg.nucleus;
 
 /**
@@ -7,15 +7,11 @@ package atg.nucleus;
  */
 public class GenericService {
 
-  private boolean mLoggingDebug = false;
   private boolean mLoggingWarning = true;
   private boolean mLoggingError = true;
 
-  /** Returns whether debug messages are logged. */
-  public boolean isLoggingDebug() { return mLoggingDebug; }
-
-  /** Sets whether debug messages are logged. */
-  public void setLoggingDebug(boolean pLoggingDebug) { mLoggingDebug = pLoggingDebug; }
+  /** Returns whether debug messages are logged: never, as nothing here switches them on. */
+  public boolean isLoggingDebug() { return false; }
 
   /** Returns whether warnings are logged. */
   public boolean isLoggingWarning() { return mLoggingWarning; }

@@ -38,13 +38,11 @@ public class FacetManager extends GenericService {
   //-------------------------------------
   // Property: SearchFacetId
 
-  private String mSearchFacetId = "SRCH";
-
   /**
-   * Returns the facet id that marks keyword search terms in a facet trail, "SRCH" by default.
+   * Returns the facet id that marks keyword search terms in a facet trail, the SearchFacet id "SRCH".
    */
   public String getSearchFacetId() {
-    return mSearchFacetId;
+    return "SRCH";
   }
 
   //-------------------------------------
