@@ -128,7 +128,8 @@ public class SearchPage {
         }
       }
     });
-    facetTrailDroplet.service(request, new DynamoHttpServletResponse());
+    request.setResponse(new DynamoHttpServletResponse());
+    facetTrailDroplet.service(request, request.getResponse());
   }
 
   /**
@@ -151,7 +152,7 @@ public class SearchPage {
     SearchRedirectProcessor[] redirectProcessors = { pSearchConfigurationRedirectProcessor, pFacetSearchTools };
     for (int i = 0; i < redirectProcessors.length; i++) {
       if (redirectProcessors[i].handleAutoRedirect(response, pRequest, formHandler)) {
-        System.out.println("redirect: " + redirectProcessors[i].getRedirect(response));
+        System.out.println("redirect: " + pRequest.getResponse().getHeader("Location"));
         return;
       }
     }

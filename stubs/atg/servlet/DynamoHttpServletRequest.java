@@ -1,6 +1,6 @@
 // Stand-in for the host platform's page request: the query parameters of the URL, the page
-// parameters set by the page and its servlets, and the open parameters (page fragments) that
-// a servlet renders by name.
+// parameters set by the page and its servlets, the open parameters (page fragments) that a
+// servlet renders by name, and the response that goes with the request.
 package atg.servlet;
 
 import atg.nucleus.naming.ParameterName;
@@ -28,6 +28,13 @@ public class DynamoHttpServletRequest {
   private final Map<String, String> mQueryParameters = new HashMap<String, String>();
   private final Map<String, Object> mParameters = new HashMap<String, Object>();
   private final Map<String, Fragment> mFragments = new HashMap<String, Fragment>();
+  private DynamoHttpServletResponse mResponse;
+
+  /** Sets the response that goes with this request. */
+  public void setResponse(DynamoHttpServletResponse pResponse) { mResponse = pResponse; }
+
+  /** Returns the response that goes with this request. */
+  public DynamoHttpServletResponse getResponse() { return mResponse; }
 
   /** Sets a query parameter, as it would come in the URL. */
   public void setQueryParameter(String pName, String pValue) { mQueryParameters.put(pName, pValue); }

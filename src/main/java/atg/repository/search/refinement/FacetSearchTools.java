@@ -1761,9 +1761,10 @@ public class FacetSearchTools extends GenericService
           else if (isEligibleFacetValue(pTrail, facetValue)) 
             okToAddValue = true;
 
-          // Add all values to the all values list. 
+          // Add all converted values to the all values list.
           FacetValueNode facetValueNode = new FacetValueNode(facetValue, null);
-          allFacetValueNodeList.add(facetValueNode);
+          if (facetValue != null)
+            allFacetValueNodeList.add(facetValueNode);
           
           // But only add appropriate values to the selectable facet value
           // list. 

@@ -215,7 +215,7 @@ public class FacetTrailString {
         }
 
         // split into attribute and attribute value
-        String [] fvPartParts = fvPair.split(getFacetTrailSeparator());
+        String [] fvPartParts = fvPair.split(getFacetTrailSeparator(), -1);
 
         //check if values for this facet name were already collected
         List<String> values = facetValueMap.get(fvPartParts[0]);
@@ -246,15 +246,15 @@ public class FacetTrailString {
         for (String value: values) {
           sb.append(value+valueSeparator);
         }
-        // Drops the last character, which is the value separator after the final value. For
-        // example, red and blue with "|" give "color:red|blue".
-        newFVPairs.append(sb.substring(0, sb.length()-1));
-        newFVPairs.append(":");
+        // Drops the value separator after the final value. For example, red and blue with "|"
+        // give "color:red|blue".
+        newFVPairs.append(sb.substring(0, sb.length()-valueSeparator.length()));
+        newFVPairs.append(getFacetTrailSeparator());
       }
 
-      // Drops the final character appended after the last group. For example, an existing "new:1"
+      // Drops the trail separator appended after the last group. For example, an existing "new:1"
       // plus red and blue gives "new:1:color:red|blue".
-      mFacetTrailString = newFVPairs.substring(0, newFVPairs.length()-1);
+      mFacetTrailString = newFVPairs.substring(0, newFVPairs.length()-getFacetTrailSeparator().length());
     }
   }
 

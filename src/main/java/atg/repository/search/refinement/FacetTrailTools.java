@@ -318,7 +318,9 @@ public class FacetTrailTools
             }
           }
           
-          facetValueList.add(facetValue);
+          if (facetValue != null) {
+            facetValueList.add(facetValue);
+          }
         }
       }
     }
@@ -463,7 +465,7 @@ public class FacetTrailTools
       try {
         // Any range type other than FALSE builds a range value, so this test is wider than the
         // EXPLICIT, FIXED and FREE check above. A FacetException from the lookup is logged and
-        // null is returned, and the caller adds that null to its list.
+        // null is returned, which parseFacetValueString leaves out of its list.
         if (pFacet instanceof RefinementFacet && ((RefinementFacet)pFacet).getRefinementElement().getRange() != RefinementRangeType.FALSE ) {
           fv = new RangeFacetDisjunctionMultiValue(pFacet, multiValues, getFacetTrailSeparator (), isLastRangeValue, lastRangeValueIndicator, indicatorSeparator, indicatorSeparator, operationType); 
         } else {

@@ -156,8 +156,9 @@ public class RangeFacetValue extends FacetValue {
 			return refVal.getRangeEnd();
 		}
 		else{
-			// Example: "10-20|LAST" splits on "-" into "10" and "20|LAST".
-			String[] endPoints = ((String)getValue()).split(DEFAULT_RANGE_SEPARATOR);
+			// Example: "10-20|LAST" splits on "-" into "10" and "20|LAST"; an open end such as
+			// "10-" gives an empty end.
+			String[] endPoints = ((String)getValue()).split(DEFAULT_RANGE_SEPARATOR, -1);
 			String endRange = null;
 
 			if(endPoints.length > 1){

@@ -178,8 +178,9 @@ public class RefinementValueDroplet extends DynamoServlet {
 			        // Looks like the refinement is based on range
 		          // so calculate display name for both the ranges
 		          if(st.hasMoreTokens() && refValue.contains(getRangeDelimiter())){
-                String startRange = st.nextToken();
-                String endRange = st.nextToken();
+                // An open-ended range such as "100-" or "-100" has an empty bound.
+                String startRange = refValue.startsWith(getRangeDelimiter()) ? "" : st.nextToken();
+                String endRange = st.hasMoreTokens() ? st.nextToken() : "";
                 try {
                     startRange = mp.getDisplayValue(startRange, locale);
                     endRange = mp.getDisplayValue(endRange, locale);

@@ -38,9 +38,13 @@ public class SearchConfigurationRedirectProcessor extends GenericService impleme
 	public boolean handleAutoRedirect(final SearchResponse pSearchResponse, final DynamoHttpServletRequest pDynamoRequest, final Object pCallback) throws SearchClientException {
 		boolean haltProcessing = false;
 		try {
-			// A redirect only halts processing; it is not performed here. Any failure while
-			// looking it up is rethrown as SearchClientException.
-			haltProcessing = (getRedirect(pSearchResponse) != null);
+			// A redirect is sent on the request's response and halts processing. Any failure while
+			// looking it up or sending it is rethrown as SearchClientException.
+			final String url = getRedirect(pSearchResponse);
+			if (url != null) {
+				pDynamoRequest.getResponse().sendRedirect(url);
+				haltProcessing = true;
+			}
 		}
 		catch (final Exception e) {
 			if (isLoggingError()) {

@@ -23,6 +23,10 @@ public class FacetTrailStringTest {
     trail.setFacetTrail(null);
     trail.setAddFacetAndMultiValues(new String[] { "size:9", "size:10" });
     assertEquals("size:9$10", trail.getFacetTrail());
+
+    trail.setFacetTrail(null);
+    trail.setAddFacetOrMultiValues(new String[] { "color:red", "color:" });
+    assertEquals("color:red|", trail.getFacetTrail());
   }
 
   @Test

@@ -40,6 +40,8 @@ public class FacetTrailToolsTest {
     assertEquals("size:10", elements("color:red", "size:10", null, "TRUE", null));
     assertEquals("size:9", elements("color:red:size:9:color:blue", null, null, "false", "COLOR"));
     assertEquals("color:red|green:size:9", elements("color:red|blue|green:size:9", null, "color:blue", null, null));
+    assertEquals("color:red", elements("bogus:1:color:red", null, null, null, null));
+    assertEquals("color:red", elements("color:red", null, "bogus:2", null, null));
   }
 
   @Test

@@ -48,6 +48,8 @@ public class RefinementValueDropletTest {
   public void displaysPlainAndRangeValuesInTheLocale() throws Exception {
     assertEquals("output:1.000-2.500,5", display("price", "1000-2500.5", "de_DE"));
     assertEquals("output:1,000", display("price", "1000", Locale.US));
+    assertEquals("output:1,000-", display("price", "1000-", Locale.US));
+    assertEquals("output:-50", display("price", "-50", Locale.US));
   }
 
   @Test

@@ -11,6 +11,7 @@ import atg.search.routing.command.search.QueryAction;
 import atg.search.routing.command.search.QueryActionItem;
 import atg.search.routing.command.search.QueryRequest;
 import atg.servlet.DynamoHttpServletRequest;
+import atg.servlet.DynamoHttpServletResponse;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -29,9 +30,12 @@ public class SearchConfigurationRedirectProcessorTest {
   }
 
   @Test
-  public void redirectActionHaltsProcessing() throws Exception {
+  public void redirectActionIsSentAndHaltsProcessing() throws Exception {
     QueryRequest.Response response = ask("help me");
-    assertTrue(processor.handleAutoRedirect(response, new DynamoHttpServletRequest(), null));
+    DynamoHttpServletRequest request = new DynamoHttpServletRequest();
+    request.setResponse(new DynamoHttpServletResponse());
+    assertTrue(processor.handleAutoRedirect(response, request, null));
+    assertEquals("/help.html", request.getResponse().getHeader("Location"));
     assertEquals("/help.html", processor.getRedirect(response));
     assertFalse(f.searchTools.handleAutoRedirect(response, new DynamoHttpServletRequest(), null));
   }
