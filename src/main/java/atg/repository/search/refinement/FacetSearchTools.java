@@ -1117,9 +1117,9 @@ public class FacetSearchTools extends GenericService
                   // The nested group is added as a single member of the outer AND group, so a
                   // multi-value selection narrows the search as one unit.
                   ConstraintsGroup constraintsGroup = new ConstraintsGroup(); 
-                  // operation 1 joins the values with AND, any other with OR
+                  // An AND operation joins the values with AND, any other with OR
                   constraintsGroup.setOperation(
-                            (multiValue.getOperation() == 1) ?
+                            (multiValue.getOperation() == DisjunctionMultiValue.AND_OPERATION) ?
                                 BooleanExpressionType.AND : 
                                 BooleanExpressionType.OR);
                   for (int j = 0; j < values.length; j++) {
@@ -1165,7 +1165,7 @@ public class FacetSearchTools extends GenericService
                   Object[] values = multiValue.getValues();
                   ConstraintsGroup constraintsGroup = new ConstraintsGroup(); 
                   constraintsGroup.setOperation(
-                            (multiValue.getOperation() == 1) ?
+                            (multiValue.getOperation() == DisjunctionMultiValue.AND_OPERATION) ?
                                 BooleanExpressionType.AND : 
                                 BooleanExpressionType.OR);
                   for (int j = 0; j < values.length; j++) {
@@ -1198,7 +1198,7 @@ public class FacetSearchTools extends GenericService
                   Object[] values = multiValue.getValues();
                   ConstraintsGroup constraintsGroup = new ConstraintsGroup(); 
                   constraintsGroup.setOperation(
-                            (multiValue.getOperation() == 1) ?
+                            (multiValue.getOperation() == DisjunctionMultiValue.AND_OPERATION) ?
                                 BooleanExpressionType.AND : 
                                 BooleanExpressionType.OR);
                   for (int j = 0; j < values.length; j++) {

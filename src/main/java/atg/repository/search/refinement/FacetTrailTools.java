@@ -453,13 +453,12 @@ public class FacetTrailTools
     if (isAndMultiValue || isOrMultiValue ) {
       int operationType = -1;
       String indicatorSeparator = null;
-      // operation type 1 is AND, 0 is OR
       if ( isAndMultiValue ) {
-        operationType = 1;
+        operationType = DisjunctionMultiValue.AND_OPERATION;
         indicatorSeparator = andIndicatorSeparator;
       }
       else {
-        operationType = 0;
+        operationType = DisjunctionMultiValue.OR_OPERATION;
         indicatorSeparator = orIndicatorSeparator;
       }
       try {
@@ -661,7 +660,7 @@ public class FacetTrailTools
               (DisjunctionMultiValue) facetValue;
           if (isLoggingDebug()) {
             logDebug("Got " + dFacetValue.getValues().length + 
-                (dFacetValue.getOperation() == 1 ? 
+                (dFacetValue.getOperation() == DisjunctionMultiValue.AND_OPERATION ? 
                     " AND-ed" : " OR'd") + " values");
           }
 
@@ -671,7 +670,7 @@ public class FacetTrailTools
             final String value = oValue.toString();               
             if (isLoggingDebug()) {
               logDebug("Processing " + 
-                  (dFacetValue.getOperation() == 1 ? 
+                  (dFacetValue.getOperation() == DisjunctionMultiValue.AND_OPERATION ? 
                       " AND-ed" : " OR'd") + " value: " + value);
             }
             

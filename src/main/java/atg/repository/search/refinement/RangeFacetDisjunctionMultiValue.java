@@ -78,7 +78,7 @@ public static String CLASS_VERSION =
 	/**
 	 * Stored as given with no range check; this class itself never reads the value.
 	 */
-	private int mOperation = 0;
+	private int mOperation = OR_OPERATION;
 	//---------------------------------------------------------------
     /**
      * Constructor.
