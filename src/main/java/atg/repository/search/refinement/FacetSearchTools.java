@@ -778,8 +778,7 @@ public class FacetSearchTools extends GenericService
    * @return the refine config map property
    */
   public String determineRefineConfigMap(FacetTrail pTrail, QueryRequest pRequest) {
-    String oRefineConfigMapProperty = pRequest.getRefineConfigMapProperty();
-    return oRefineConfigMapProperty;
+    return pRequest.getRefineConfigMapProperty();
   }
 
   /**
@@ -858,8 +857,7 @@ public class FacetSearchTools extends GenericService
    * @return the document set path
    */
   public String determineDocSetPath(FacetTrail pTrail, QueryRequest pRequest) {
-    String oDocSetPath = pRequest.getStartCategory();
-    return oDocSetPath;
+    return pRequest.getStartCategory();
   }
 
   /**

@@ -162,10 +162,7 @@ public class FacetTrailDroplet extends DynamoServlet {
    * droplet parameter for it, and the result may be null.
    */
   protected String getSortBy(DynamoHttpServletRequest pRequest) {
-    String sortBy = null;
-
-    if (sortBy == null) sortBy = pRequest.getQueryParameter(getFacetTrailTools().getSortByParameterName());
-    return sortBy;
+    return pRequest.getQueryParameter(getFacetTrailTools().getSortByParameterName());
   }
 
   /**

@@ -235,7 +235,7 @@ public class FacetTrailTools
     processAddFacet(facetValueList,pAddFacet);
     
     // Convert ArrayList to FacetValue[]
-    facetValues = (FacetValue[])(FacetValue[])facetValueList.toArray(new FacetValue[0]);
+    facetValues = (FacetValue[])facetValueList.toArray(new FacetValue[0]);
     
     // set the facet values 
     trailElements.setFacetValues(facetValues);

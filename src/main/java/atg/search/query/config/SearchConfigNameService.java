@@ -612,9 +612,8 @@ public class SearchConfigNameService extends GenericService {
 			return null;
 		}
 
-		final RepositoryItem dimensionNode = (RepositoryItem) dimensionTreeInfo.getPropertyValue(searchConfigurationPropertyManager
+		return (RepositoryItem) dimensionTreeInfo.getPropertyValue(searchConfigurationPropertyManager
 				.getDimensionTreeInfoRootDimensionNodePropertyName());
-		return dimensionNode;
 	}
 
 	/**
