@@ -903,8 +903,8 @@ public class FacetSearchTools extends GenericService
       }
     }
     
-    DocumentSetConstraint previousContraints = pRequest.getDocumentSetConstraints();
-    oConstraintsGroup = this.mergeConstraints(oConstraintsGroup, previousContraints);
+    DocumentSetConstraint previousConstraints = pRequest.getDocumentSetConstraints();
+    oConstraintsGroup = this.mergeConstraints(oConstraintsGroup, previousConstraints);
 
     return oConstraintsGroup;
   }

@@ -429,24 +429,24 @@ public class FacetTrailTools
     String[] multiValues = null;
     
     if (isAndMultiValue || isOrMultiValue ) {
-      final String tokenSeperator = isAndMultiValue ? andIndicatorSeparator : orIndicatorSeparator;
+      final String tokenSeparator = isAndMultiValue ? andIndicatorSeparator : orIndicatorSeparator;
       // StringTokenizer treats every character of the separator as a delimiter and drops empty
       // tokens, so "red||blue" gives just "red" and "blue".
-      final StringTokenizer fvsTokenizer = new StringTokenizer (facetValueString, tokenSeperator);
-      final ArrayList orValuesList = new ArrayList();
+      final StringTokenizer fvsTokenizer = new StringTokenizer (facetValueString, tokenSeparator);
+      final ArrayList valuesList = new ArrayList();
       String token;
       // Look if there is tokens in the tokenizers
       while ( fvsTokenizer.hasMoreTokens() ) { 
         // If yes then get next on the tokens and insert each & value in the values array
         token = fvsTokenizer.nextToken();
-        orValuesList.add(token);
+        valuesList.add(token);
       }
       
-      multiValues = new String[orValuesList.size()];
+      multiValues = new String[valuesList.size()];
       
       // fill up the array with the list values
-      for ( int i = 0; i < orValuesList.size(); i++ ) {
-        multiValues[i] = (String)orValuesList.get(i);
+      for ( int i = 0; i < valuesList.size(); i++ ) {
+        multiValues[i] = (String)valuesList.get(i);
       }
     }
     
@@ -527,8 +527,8 @@ public class FacetTrailTools
          * simply try to remove the value that was desired. 
          */
         if (objValue.getFacet().equals(pValue.getFacet()) && (objValue instanceof DisjunctionMultiValue)) {
-          DisjunctionMultiValue cast = (DisjunctionMultiValue) objValue;
-          removed = cast.removeValue(pValue.getValue());
+          DisjunctionMultiValue multiValue = (DisjunctionMultiValue) objValue;
+          removed = multiValue.removeValue(pValue.getValue());
           /* if we removed something, we are done at this point */
           if (removed){
             break;

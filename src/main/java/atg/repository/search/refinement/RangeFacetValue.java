@@ -38,13 +38,13 @@ public class RangeFacetValue extends FacetValue {
 
     // The fields below are copied by reference, so the clone shares the RefinementValue and
     // strings with this object.
-    RangeFacetValue _facetValue = (RangeFacetValue) super.clone ();
+    RangeFacetValue facetValue = (RangeFacetValue) super.clone ();
 
-    _facetValue.mLastRangeValue = this.mLastRangeValue;
-	_facetValue.mRefinementValue = this.mRefinementValue;
-	_facetValue.mIndicatorSeparator = this.mIndicatorSeparator;
-	_facetValue.mLastIndicator = this.mLastIndicator;
-    return _facetValue;
+    facetValue.mLastRangeValue = this.mLastRangeValue;
+	facetValue.mRefinementValue = this.mRefinementValue;
+	facetValue.mIndicatorSeparator = this.mIndicatorSeparator;
+	facetValue.mLastIndicator = this.mLastIndicator;
+    return facetValue;
 
   } // end method clone
   
@@ -175,7 +175,7 @@ public class RangeFacetValue extends FacetValue {
 	}
 	
 	/**
-	 * Property mIndiatorSeparator - String
+	 * Property mIndicatorSeparator - String
 	 * Defines the character to be used to separate the standard facet
 	 * value string and the string representing LAST.
 	 * "|" is the default.
@@ -183,7 +183,7 @@ public class RangeFacetValue extends FacetValue {
 	protected String mIndicatorSeparator = DEFAULT_VALUEINDICATOR_SEPARATOR;
 
 	/**
-	 * Method getIndiatorSeparator
+	 * Method getIndicatorSeparator
 	 */
 	public String getIndicatorSeparator() {
 
